@@ -1,0 +1,132 @@
+package com.galvalio.pay.libsdk.device;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.galvalio.pay.libsdk.config.AppVersions;
+import com.galvalio.pay.libsdk.entity.PayRequest;
+import com.galvalio.pay.libsdk.sdk.FfanH5PayActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AppLauncher
+{
+
+	public static boolean isWanhuiInstalled(Context context)
+	{
+		return isAppInstalledWithVersion(context, "com.wanda.app.wanhui", AppVersions.minWanhuiVersion);
+	}
+
+	public static void launchPay(Context context, PayRequest payRequest)
+	{
+		if (null == context || null == payRequest)
+		{
+			return;
+		}
+		String packageName = "com.wanda.app.wanhui";
+		String entryActivityName = "com.galvalio.pay.sub.paysdk.FfpayEntryActivity";
+		Bundle bundle = payRequest.toBundle();
+		startComponent(context, packageName, entryActivityName, bundle);
+	}
+
+	public static void quickPay(Context context, PayRequest payRequest)
+	{
+		if (null != context && null != payRequest)
+		{
+			FfanH5PayActivity.doQuickPay(context, payRequest.toQuickPayBundle(payRequest));
+		}
+	}
+
+	public static void startComponent(Context context, String packageName, String componentName, Bundle bundle)
+	{
+		if (null == context || TextUtils.isEmpty(packageName) || TextUtils.isEmpty(componentName))
+		{
+			return;
+		}
+		Intent intent = new Intent();
+		intent.setComponent(new ComponentName(packageName, componentName));
+		intent.setAction(Intent.ACTION_VIEW);
+		if (null != bundle)
+		{
+			intent.putExtras(bundle);
+		}
+		context.startActivity(intent);
+	}
+
+	public static boolean isAppInstalledWithVersion(Context context, String packageName, int[] version3)
+	{
+		if (context == null || TextUtils.isEmpty(packageName))
+		{
+			return false;
+		}
+		boolean isInstalled = false;
+
+		// get all PackageInformation
+		List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
+		for (PackageInfo info : packageInfos)
+		{
+			if (packageName.equals(info.packageName) && isVersionAtLeast(info.versionName, version3))
+			{
+				isInstalled = true;
+				break;
+			}
+		}
+		return isInstalled;
+	}
+
+	private static boolean isVersionAtLeast(String versionName, int[] version3)
+	{
+		if (TextUtils.isEmpty(versionName))
+		{
+			return false;
+		}
+		String[] array = versionName.split("\\.");
+		if (array.length < version3.length)
+		{
+			return false;
+		}
+		for (int i = 0; i < version3.length; i++)
+		{
+			int vInt = -1;
+
+			try
+			{
+				vInt = Integer.parseInt(array[i]);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			if (vInt > version3[i])
+			{
+				return true;
+			}
+			else if (vInt < version3[i])
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static List toList(Iterator iterator)
+	{
+
+		List list = new ArrayList();
+		if (iterator != null)
+		{
+			while (iterator.hasNext())
+			{
+				list.add(iterator.next());
+			}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,71 @@
+package com.galvalio.pay.libsdk.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.io.UnsupportedEncodingException;
+import java.util.UUID;
+
+public class DeviceUuid {
+    private static final String _PREF_FILE = "galvalio_pay_device_id.xml";
+
+    private static final String _PREF_EUID_KEY = "galvalio_pay_device_id";
+
+    protected static UUID deviceUuid;
+
+    /**
+     * get UUID of the device
+     */
+    public DeviceUuid(Context context) {
+        // Android ID value that is not trusted as unique; the IMEI is used instead
+        String androidDeviceId =
+                "9774d56d682e549c";
+
+        if (deviceUuid == null) {
+            synchronized (DeviceUuid.class) {
+                if (deviceUuid == null) {
+                    final SharedPreferences preferences = context
+                            .getSharedPreferences(_PREF_FILE, 0);
+                    final String id = preferences.getString(_PREF_EUID_KEY,
+                            null);
+
+                    if (id != null) {
+                        // Use the id previously computed and stored in the prefs file
+                        deviceUuid = UUID.fromString(id);
+
+                    } else {
+                        final String androidId = Settings.Secure.getString(
+                                context.getContentResolver(),
+                                Settings.Secure.ANDROID_ID);
+                        try {
+                            if (!androidDeviceId.equals(androidId)) {
+                                deviceUuid = UUID.nameUUIDFromBytes(androidId
+                                        .getBytes("utf8"));
+                            } else {
+                                final String deviceId = ((TelephonyManager) context
+                                        .getSystemService(Context.TELEPHONY_SERVICE))
+                                        .getDeviceId();
+                                deviceUuid = deviceId != null ? UUID
+                                        .nameUUIDFromBytes(deviceId
+                                                .getBytes("utf8")) : UUID
+                                        .randomUUID();
+                            }
+                        } catch (UnsupportedEncodingException e) {
+                            throw new RuntimeException(e);
+                        }
+
+                        preferences.edit()
+                                .putString(_PREF_EUID_KEY, deviceUuid.toString())
+                                .commit();
+                    }
+                }
+            }
+        }
+    }
+
+    public String getDeviceUuidString() {
+        return deviceUuid.toString();
+    }
+}
