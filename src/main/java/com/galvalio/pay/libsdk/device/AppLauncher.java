@@ -18,7 +18,7 @@ import java.util.List;
 public class AppLauncher
 {
 
-	public static boolean isWanhuiInstalled(Context context)
+	public static boolean isWalletAppInstalled(Context context)
 	{
 		return isAppInstalledWithVersion(context, "com.wanda.app.wanhui", AppVersions.minWanhuiVersion);
 	}
