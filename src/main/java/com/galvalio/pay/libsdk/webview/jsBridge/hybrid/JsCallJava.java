@@ -49,7 +49,7 @@ public class JsCallJava {
             JSONObject jsonObject = new JSONObject(message);
 
             String functionName = jsonObject.getString(FUNCTION_NAME);
-            JSONObject parameters = null;
+            JSONObject parameters = new JSONObject();
 
             if (jsonObject.has(PATAMSTERS)
                     && !jsonObject.isNull(PATAMSTERS)

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  ******************************************************************************/
 public class Parameters {
     /**
-     * Not null-checked, so a null JSON object makes every accessor throw NullPointerException.
+     * Never null: JsCallJava hands an empty object for a message without params.
      */
     private JSONObject mJSONObject;
     public Parameters(JSONObject json) {
