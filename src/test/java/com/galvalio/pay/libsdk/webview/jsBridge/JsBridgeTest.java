@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.galvalio.pay.libsdk.crypto.Md5Util;
+import com.galvalio.pay.libsdk.device.AppLauncher;
 import com.galvalio.pay.libsdk.entity.PayRequest;
 import com.galvalio.pay.libsdk.sdk.FfanH5PayActivity;
 import com.galvalio.pay.libsdk.sdk.GalvaLioPayApiFactory;
@@ -30,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -97,10 +96,7 @@ public class JsBridgeTest {
         assertTrue(order.getString("screenSize").matches("\\d+\\*\\d+"));
         assertTrue(order.getString("osVersion").startsWith("Android"));
 
-        List<String> keys = new ArrayList<String>();
-        for (Iterator<String> it = order.keys(); it.hasNext();) {
-            keys.add(it.next());
-        }
+        List<String> keys = AppLauncher.toList(order.keys());
         keys.remove("sign");
         Collections.sort(keys);
         StringBuilder values = new StringBuilder();
