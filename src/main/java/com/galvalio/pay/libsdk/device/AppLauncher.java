@@ -87,17 +87,13 @@ public class AppLauncher
 			return false;
 		}
 		String[] array = versionName.split("\\.");
-		if (array.length < version3.length)
-		{
-			return false;
-		}
 		for (int i = 0; i < version3.length; i++)
 		{
 			int vInt = -1;
 
 			try
 			{
-				vInt = Integer.parseInt(array[i]);
+				vInt = i < array.length ? Integer.parseInt(array[i]) : 0;
 			}
 			catch (Exception e)
 			{

@@ -143,7 +143,12 @@ public class DeviceInfo {
 	 */
 	public String getNetworkType2() {
 		TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-		int networkType = telephonyManager.getNetworkType();
+		int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+		try {
+			networkType = telephonyManager.getNetworkType();
+		} catch (SecurityException e) {
+			// without READ_PHONE_STATE (API 30+) the type stays UNKNOWN
+		}
 
 		String networkTypeName = "UNKNOWN";
 

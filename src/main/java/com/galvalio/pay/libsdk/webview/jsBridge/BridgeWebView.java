@@ -1,6 +1,7 @@
 package com.galvalio.pay.libsdk.webview.jsBridge;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -89,7 +90,8 @@ public class BridgeWebView extends WebView {
 		mJsCallJava = new JsCallJava(this, (BaseActivity) mContext);
 		addJavascriptInterface(mJsCallJava, "_jsBridge");
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			setWebContentsDebuggingEnabled(true);
 		}
 	}

@@ -48,7 +48,7 @@ public class BridgeWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
-		if (checkScheme(scheme) && uri.getHost().equals(getWebHost())) {// 自定义协议
+		if (checkScheme(scheme) && getWebHost().equals(uri.getHost())) {// 自定义协议
 			String parh = uri.getPath();
 			if (!TextUtils.isEmpty(parh)) {
 				UrlHandler handler = (UrlHandler) mHybridHandlerMap

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.galvalio.pay.libsdk.crypto.Md5Util;
@@ -22,6 +24,7 @@ import com.galvalio.pay.libsdk.entity.PayRequest;
 import com.galvalio.pay.libsdk.sdk.FfanH5PayActivity;
 import com.galvalio.pay.libsdk.sdk.GalvaLioPayApiFactory;
 import com.galvalio.pay.libsdk.webview.jsBridge.hybrid.JsCallJava;
+import com.galvalio.pay.libsdk.webview.jsBridge.hybrid.api.entity.Result;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 import java.util.List;
@@ -199,5 +206,33 @@ public class JsBridgeTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen = openPayScreen();
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, screen.mWebView.getSettings().getCacheMode());
+    }
+
+    @Test
+    public void errorResultReadsAsError() {
+        assertEquals(Result.CODE_ERROR, Result.makeErrorResult(null).getCode());
+    }
+
+    /** Records whether web contents debugging was switched on. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enable) {
+            enabled = enable;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void onlyDebuggableBuildTurnsWebDebuggingOn() {
+        DebuggingShadow.enabled = false;
+        openPayScreen();
+        assertFalse(DebuggingShadow.enabled);
+
+        merchant.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        openPayScreen();
+        assertTrue(DebuggingShadow.enabled);
     }
 }

@@ -90,7 +90,12 @@ public class JsCallJava {
         if (function.isAsync()) {
             new FunctionAsyncTask(function, params, mCallback).execute();
         } else {
-            function.call(params);
+            Result result = function.call(params);
+            if (result != null) {
+                boolean success = 0 == result.getCode();
+                sendCallback(success ? params.getSuccessCallback() : params.getErrorCallback(),
+                        success ? params.getErrorCallback() : params.getSuccessCallback(), result);
+            }
         }
 
     }

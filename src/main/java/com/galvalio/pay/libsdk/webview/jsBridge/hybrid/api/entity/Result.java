@@ -89,6 +89,7 @@ public class Result {
      */
     public static Result makeErrorResult(Intent data) {
         Result result = new Result();
+        result.setCode(CODE_ERROR);
 
         if(null == data) {
             result.put(ERROR_CODE, ERROR_CODE_USER_CANCEL);
