@@ -59,7 +59,7 @@ public class AppLauncher
 		context.startActivity(intent);
 	}
 
-	public static boolean isAppInstalledWithVersion(Context context, String packageName, int[] version3)
+	public static boolean isAppInstalledWithVersion(Context context, String packageName, int[] minVersion)
 	{
 		if (context == null || TextUtils.isEmpty(packageName))
 		{
@@ -71,7 +71,7 @@ public class AppLauncher
 		List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
 		for (PackageInfo info : packageInfos)
 		{
-			if (packageName.equals(info.packageName) && isVersionAtLeast(info.versionName, version3))
+			if (packageName.equals(info.packageName) && isVersionAtLeast(info.versionName, minVersion))
 			{
 				isInstalled = true;
 				break;
@@ -80,14 +80,14 @@ public class AppLauncher
 		return isInstalled;
 	}
 
-	private static boolean isVersionAtLeast(String versionName, int[] version3)
+	private static boolean isVersionAtLeast(String versionName, int[] minVersion)
 	{
 		if (TextUtils.isEmpty(versionName))
 		{
 			return false;
 		}
 		String[] array = versionName.split("\\.");
-		for (int i = 0; i < version3.length; i++)
+		for (int i = 0; i < minVersion.length; i++)
 		{
 			int vInt = -1;
 
@@ -99,11 +99,11 @@ public class AppLauncher
 			{
 				e.printStackTrace();
 			}
-			if (vInt > version3[i])
+			if (vInt > minVersion[i])
 			{
 				return true;
 			}
-			else if (vInt < version3[i])
+			else if (vInt < minVersion[i])
 			{
 				return false;
 			}

@@ -141,7 +141,7 @@ public class DeviceInfo {
 	/**
 	 * @return mobile network type name, e.g. LTE
 	 */
-	public String getNetworkType2() {
+	public String getNetworkType() {
 		TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 		int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 		try {
@@ -270,16 +270,16 @@ public class DeviceInfo {
 	}
 
 	public int getScreenWidth(Context ctx) {
-		DisplayMetrics dm = getDisplayMetrics2(ctx);
+		DisplayMetrics dm = getDisplayMetrics(ctx);
 		return dm.widthPixels;
 	}
 
 	public int getScreenHeight(Context ctx) {
-		DisplayMetrics dm = getDisplayMetrics2(ctx);
+		DisplayMetrics dm = getDisplayMetrics(ctx);
 		return dm.heightPixels;
 	}
 
-	public DisplayMetrics getDisplayMetrics2(Context ctx) {
+	public DisplayMetrics getDisplayMetrics(Context ctx) {
 		return ctx.getResources().getDisplayMetrics();
 	}
 

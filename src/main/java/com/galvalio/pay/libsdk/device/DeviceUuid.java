@@ -9,9 +9,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
 public class DeviceUuid {
-    private static final String _PREF_FILE = "galvalio_pay_device_id.xml";
+    private static final String PREF_FILE = "galvalio_pay_device_id.xml";
 
-    private static final String _PREF_EUID_KEY = "galvalio_pay_device_id";
+    private static final String PREF_DEVICE_ID_KEY = "galvalio_pay_device_id";
 
     protected static UUID deviceUuid;
 
@@ -20,15 +20,15 @@ public class DeviceUuid {
      */
     public DeviceUuid(Context context) {
         // Android ID value that is not trusted as unique; the IMEI is used instead
-        String androidDeviceId =
+        String untrustedAndroidId =
                 "9774d56d682e549c";
 
         if (deviceUuid == null) {
             synchronized (DeviceUuid.class) {
                 if (deviceUuid == null) {
                     final SharedPreferences preferences = context
-                            .getSharedPreferences(_PREF_FILE, 0);
-                    final String id = preferences.getString(_PREF_EUID_KEY,
+                            .getSharedPreferences(PREF_FILE, 0);
+                    final String id = preferences.getString(PREF_DEVICE_ID_KEY,
                             null);
 
                     if (id != null) {
@@ -40,7 +40,7 @@ public class DeviceUuid {
                                 context.getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
                         try {
-                            if (!androidDeviceId.equals(androidId)) {
+                            if (!untrustedAndroidId.equals(androidId)) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId
                                         .getBytes("utf8"));
                             } else {
@@ -57,7 +57,7 @@ public class DeviceUuid {
                         }
 
                         preferences.edit()
-                                .putString(_PREF_EUID_KEY, deviceUuid.toString())
+                                .putString(PREF_DEVICE_ID_KEY, deviceUuid.toString())
                                 .commit();
                     }
                 }

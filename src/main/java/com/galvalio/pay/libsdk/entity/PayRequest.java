@@ -369,7 +369,7 @@ public class PayRequest implements Parcelable {
             String uuid = deviceInfo.getDeviceUuid();
             mDeviceId =uuid;
 
-            String currentNetwork =deviceInfo.getNetworkType2();
+            String currentNetwork =deviceInfo.getNetworkType();
             mCurrentNetwork = currentNetwork;
 
             String osVersion = deviceInfo.getOsVersion();

@@ -72,7 +72,7 @@ public class BridgeWebView extends WebView {
 
 		addJavascriptInterface(new BridgeJsApi(this), "android");
 
-		addShchemHandler(new UrlHandler() {
+		addSchemeHandler(new UrlHandler() {
 
 			@Override
 			public String getUrlPath() {
@@ -141,16 +141,16 @@ public class BridgeWebView extends WebView {
 		}
 	}
 
-	public void addSheme(String scheme) {
+	public void addScheme(String scheme) {
 		mBridgeWebViewClient.addScheme(scheme);
 	}
 
-	public void addShchemHandler(UrlHandler handler) {
+	public void addSchemeHandler(UrlHandler handler) {
 		mBridgeWebViewClient.addHybridUrlHandler(handler);
 	}
 
-	public void setWebSheme(String schem) {
-		mBridgeWebViewClient.setWebScheme(schem);
+	public void setWebScheme(String scheme) {
+		mBridgeWebViewClient.setWebScheme(scheme);
 	}
 
 	public void setWebHost(String host) {

@@ -24,7 +24,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
 	private String mScheme = DEFAULT_SCHEME;
 	private String mHost = DEFAULT_HOST;
-	private boolean mUserMultiScheme = false;
+	private boolean mUseMultiScheme = false;
 
 	private Map mHybridHandlerMap = new HashMap();
 
@@ -38,7 +38,7 @@ public class BridgeWebViewClient extends WebViewClient {
 	}
 
 	public void addScheme(String scheme) {
-		mUserMultiScheme = true;
+		mUseMultiScheme = true;
 		if (!mSchemeList.contains(scheme)) {
 			mSchemeList.add(scheme);
 		}
@@ -49,10 +49,10 @@ public class BridgeWebViewClient extends WebViewClient {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		if (checkScheme(scheme) && getWebHost().equals(uri.getHost())) {// 自定义协议
-			String parh = uri.getPath();
-			if (!TextUtils.isEmpty(parh)) {
+			String path = uri.getPath();
+			if (!TextUtils.isEmpty(path)) {
 				UrlHandler handler = (UrlHandler) mHybridHandlerMap
-						.get(parh);
+						.get(path);
 				if (handler != null) {
 					handler.handleUrl(uri, view.getContext());
 				}
@@ -78,7 +78,7 @@ public class BridgeWebViewClient extends WebViewClient {
 	}
 
 	private boolean checkScheme(String scheme) {
-		if (mUserMultiScheme) {
+		if (mUseMultiScheme) {
 			return mSchemeList.contains(scheme);
 		}
 		return getWebScheme().equals(scheme);

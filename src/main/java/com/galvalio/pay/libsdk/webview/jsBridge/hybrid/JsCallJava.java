@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class JsCallJava {
     public static final String FUNCTION_NAME = "functionName";
-    public static final String PATAMSTERS = "params";
+    public static final String PARAMS = "params";
     public static final String SUCCESS_CALLBACK_ID = "successCallbackId";
     public static final String ERROR_CALLBACK_ID = "errorCallbackId";
 
@@ -51,10 +51,10 @@ public class JsCallJava {
             String functionName = jsonObject.getString(FUNCTION_NAME);
             JSONObject parameters = new JSONObject();
 
-            if (jsonObject.has(PATAMSTERS)
-                    && !jsonObject.isNull(PATAMSTERS)
-                    && !TextUtils.isEmpty(jsonObject.optString(PATAMSTERS, ""))) {
-                parameters = jsonObject.getJSONObject(PATAMSTERS);
+            if (jsonObject.has(PARAMS)
+                    && !jsonObject.isNull(PARAMS)
+                    && !TextUtils.isEmpty(jsonObject.optString(PARAMS, ""))) {
+                parameters = jsonObject.getJSONObject(PARAMS);
             }
             asyncRun(functionName, new Parameters(parameters));
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class PayResultFunction implements Function {
 
         String callbackSchemeId = "";
         String appPackage = "";
-        String billOrderNo_1 = "";
+        String requestBillOrderNo = "";
         PayRequest payRequest = null;
         Bundle extras = mActivity.getIntent().getExtras();
         if (extras != null) {
@@ -37,10 +37,10 @@ public class PayResultFunction implements Function {
         if (payRequest != null) {
             callbackSchemeId = payRequest.getCallbackSchemeId();
             appPackage = payRequest.getAppPackage();
-            billOrderNo_1 = payRequest.getBillOrderNo();
+            requestBillOrderNo = payRequest.getBillOrderNo();
         }
         if (TextUtils.isEmpty(resultCode))
-            sendResult(appPackage, callbackSchemeId, "300", billOrderNo_1, resultMessage);
+            sendResult(appPackage, callbackSchemeId, "300", requestBillOrderNo, resultMessage);
         else
             sendResult(appPackage, callbackSchemeId, resultCode, billOrderNo, resultMessage);
 
