@@ -27,7 +27,7 @@ public class DeviceUuid {
             synchronized (DeviceUuid.class) {
                 if (deviceUuid == null) {
                     final SharedPreferences preferences = context
-                            .getSharedPreferences(PREF_FILE, 0);
+                            .getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
                     final String id = preferences.getString(PREF_DEVICE_ID_KEY,
                             null);
 

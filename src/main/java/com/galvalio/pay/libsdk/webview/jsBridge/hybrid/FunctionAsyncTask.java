@@ -31,7 +31,7 @@ public class FunctionAsyncTask extends AsyncTask<Void, Void, Result> {
 			return;
 		CallbackMessage message = new CallbackMessage();
 		message.setResult(result);
-		if (0 == result.getCode()) {
+		if (Result.CODE_SUCCESS == result.getCode()) {
 			message.setCallbackId(mParams
 					.getString(JsCallJava.SUCCESS_CALLBACK_ID));
 			message.setAnotherCallbackId(mParams

@@ -82,7 +82,7 @@ public class JsCallJava {
 
         if (function == null) {
             Result result = obtainErrorResult();
-            result.setError("2000", "未找到相关方法");
+            result.setError(Result.ERROR_CODE_FUNCTION_NOT_FOUND, Result.ERROR_MSG_FUNCTION_NOT_FOUND);
             sendCallback(params.getErrorCallback(), params.getSuccessCallback(), result);
             return;
         }
@@ -92,7 +92,7 @@ public class JsCallJava {
         } else {
             Result result = function.call(params);
             if (result != null) {
-                boolean success = 0 == result.getCode();
+                boolean success = Result.CODE_SUCCESS == result.getCode();
                 sendCallback(success ? params.getSuccessCallback() : params.getErrorCallback(),
                         success ? params.getErrorCallback() : params.getSuccessCallback(), result);
             }
@@ -102,17 +102,17 @@ public class JsCallJava {
 
     public static Result obtainSuccessResult() {
         Result result = new Result();
-        result.setCode(0);
+        result.setCode(Result.CODE_SUCCESS);
         return result;
     }
 
     public static Result obtainErrorResult() {
-        return obtainErrorResult("00", "未知异常");
+        return obtainErrorResult(Result.ERROR_CODE_UNKNOWN, Result.ERROR_MSG_UNKNOWN);
     }
 
     public static Result obtainErrorResult(String errCode, String errMsg) {
         Result result = new Result();
-        result.setCode(-1);
+        result.setCode(Result.CODE_ERROR);
         result.setError(errCode, errMsg);
         return result;
     }

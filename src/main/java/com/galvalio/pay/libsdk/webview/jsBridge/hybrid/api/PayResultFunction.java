@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.galvalio.pay.libsdk.entity.PayRequest;
+import com.galvalio.pay.libsdk.entity.PayResult;
 import com.galvalio.pay.libsdk.webview.jsBridge.hybrid.JsCallJava;
 import com.galvalio.pay.libsdk.webview.jsBridge.hybrid.api.entity.Parameters;
 import com.galvalio.pay.libsdk.webview.jsBridge.hybrid.api.entity.Result;
@@ -40,7 +41,7 @@ public class PayResultFunction implements Function {
             requestBillOrderNo = payRequest.getBillOrderNo();
         }
         if (TextUtils.isEmpty(resultCode))
-            sendResult(appPackage, callbackSchemeId, "300", requestBillOrderNo, resultMessage);
+            sendResult(appPackage, callbackSchemeId, PayResult.RESULT_ERROR_CODE_PAY, requestBillOrderNo, resultMessage);
         else
             sendResult(appPackage, callbackSchemeId, resultCode, billOrderNo, resultMessage);
 
@@ -53,9 +54,9 @@ public class PayResultFunction implements Function {
         Intent intent = new Intent();
         ComponentName component = new ComponentName(packageName, className);
         intent.setComponent(component);
-        intent.putExtra("resultStatus", resultCode);
-        intent.putExtra("billOrderId", billOrderNo);
-        intent.putExtra("resultMessage", resultMessage);
+        intent.putExtra(PayResult.INTENT_RESULT_STATUS, resultCode);
+        intent.putExtra(PayResult.INTENT_BILL_ORDER_ID, billOrderNo);
+        intent.putExtra(PayResult.INTENT_RESULT_MESSAGE, resultMessage);
         mActivity.startActivity(intent);
     }
 

@@ -20,7 +20,7 @@ public class Result {
     public static final String ERROR_MSG = "errorMsg";
 
     // Error codes
-    public static final String ERROR_CODE_UNKOWN = "00";
+    public static final String ERROR_CODE_UNKNOWN = "00";
     public static final String ERROR_CODE_NETWORK = "1000";
     public static final String ERROR_CODE_FUNCTION_NOT_FOUND = "2000";
     public static final String ERROR_CODE_LOCATION = "3000";
@@ -37,7 +37,7 @@ public class Result {
     public static final String ERROR_CODE_USER_CANCEL = "99";
 
     // Error messages
-    public static final String ERROR_MSG_UNKOWN = "\u672a\u77e5\u5f02\u5e38";
+    public static final String ERROR_MSG_UNKNOWN = "\u672a\u77e5\u5f02\u5e38";
     public static final String ERROR_MSG_NETWORK = "\u7f51\u7edc\u5f02\u5e38";
     public static final String ERROR_MSG_FUNCTION_NOT_FOUND = "\u672a\u627e\u5230\u76f8\u5173\u65b9\u6cd5";
     public static final String ERROR_MSG_LOCATION = "\u65e0\u6cd5\u83b7\u5f97\u5b9a\u4f4d\u4fe1\u606f";
