@@ -142,7 +142,7 @@ public class DeviceInfo {
 	 * @return mobile network type name, e.g. LTE
 	 */
 	public String getNetworkType() {
-		TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 		try {
 			networkType = telephonyManager.getNetworkType();

@@ -366,29 +366,21 @@ public class PayRequest implements Parcelable {
             mAppPackage = context.getPackageName();
             // for uuid:
             DeviceInfo deviceInfo = new DeviceInfo(context);
-            String uuid = deviceInfo.getDeviceUuid();
-            mDeviceId =uuid;
+            mDeviceId = deviceInfo.getDeviceUuid();
 
-            String currentNetwork =deviceInfo.getNetworkType();
-            mCurrentNetwork = currentNetwork;
+            mCurrentNetwork = deviceInfo.getNetworkType();
 
-            String osVersion = deviceInfo.getOsVersion();
-            mOsVersion = osVersion;
+            mOsVersion = deviceInfo.getOsVersion();
 
-            String phoneModel = deviceInfo.getPhoneModel();
-            mPlatformString = phoneModel;
+            mPlatformString = deviceInfo.getPhoneModel();
 
-            String currentGMT = deviceInfo.getCurrentTimestamp();
-            mCurrentGMT = currentGMT;
+            mCurrentGMT = deviceInfo.getCurrentTimestamp();
 
-            String screenSize = deviceInfo.getScreenSize();
-            mScreenSize = screenSize;
+            mScreenSize = deviceInfo.getScreenSize();
 
-            String wifiName = deviceInfo.getWifiName();
-            mWifiName = wifiName;
+            mWifiName = deviceInfo.getWifiName();
 
-            String wifiMac = deviceInfo.getWifiMac();
-            mWifiMac = wifiMac;
+            mWifiMac = deviceInfo.getWifiMac();
 
         } catch (Exception e) {
         }

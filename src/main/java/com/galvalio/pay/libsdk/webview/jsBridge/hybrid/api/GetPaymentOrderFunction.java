@@ -22,7 +22,7 @@ public class GetPaymentOrderFunction implements Function {
         PayRequest payRequest = null;
         Bundle extras = mActivity.getIntent().getExtras();
         if (extras != null) {
-            payRequest = (PayRequest) extras.getParcelable("key_pay_request");
+            payRequest = extras.getParcelable("key_pay_request");
         }
         if (payRequest != null)
             result = payRequest.toQuickPayParams(result);

@@ -33,7 +33,7 @@ public class PayResultFunction implements Function {
         PayRequest payRequest = null;
         Bundle extras = mActivity.getIntent().getExtras();
         if (extras != null) {
-            payRequest = (PayRequest) extras.getParcelable("key_pay_request");
+            payRequest = extras.getParcelable("key_pay_request");
         }
         if (payRequest != null) {
             callbackSchemeId = payRequest.getCallbackSchemeId();
