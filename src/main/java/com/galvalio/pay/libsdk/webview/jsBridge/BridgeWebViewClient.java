@@ -96,8 +96,8 @@ public class BridgeWebViewClient extends WebViewClient {
 		return mHost;
 	}
 
-	public void setWebHost(String mHost) {
-		this.mHost = mHost;
+	public void setWebHost(String host) {
+		mHost = host;
 	}
 
 	@Override

@@ -10,9 +10,6 @@ import org.json.JSONObject;
  * Wraps the return value of a webview interface, passed back to js as JSON.
  ******************************************************************************/
 public class Result {
-    /**
-     * mCode is held apart from the JSON payload, and setCode never writes it into getJSONObject().
-     */
     public static final int CODE_SUCCESS = 0;
     public static final int CODE_ERROR = -1;
 
@@ -57,6 +54,9 @@ public class Result {
 
 
     private JSONObject mJSONObject;
+    /**
+     * mCode is held apart from the JSON payload, and setCode never writes it into getJSONObject().
+     */
     private int mCode;
 
     /**
